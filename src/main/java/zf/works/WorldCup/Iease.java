@@ -233,6 +233,7 @@ public class Iease extends Activity {
     	try { 
     		URL url = new URL(path); 
     		SAXParserFactory spf = SAXParserFactory.newInstance(); 
+    		spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser(); 
     		
     		XMLReader xr = sp.getXMLReader(); 

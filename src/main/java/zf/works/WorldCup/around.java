@@ -132,6 +132,7 @@ public class around extends Activity {
     	try { 
     		URL url = new URL(path); 
     		SAXParserFactory spf = SAXParserFactory.newInstance(); 
+    		spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser(); 
     		
     		XMLReader xr = sp.getXMLReader(); 

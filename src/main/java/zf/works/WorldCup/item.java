@@ -63,6 +63,7 @@ public class item extends Activity{
 		 
 		 	try {
 		 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		 		spf.setNamespaceAware(true);
 		 		SAXParser sp = spf.newSAXParser();
 		 		XMLReader xr = sp.getXMLReader();
 		 		WebHandler myExampleHandler = new WebHandler();	//自定义handler

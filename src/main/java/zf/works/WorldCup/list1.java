@@ -182,6 +182,7 @@ public class list1 extends Activity {
 		try {
 		  url = new URL(path);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			WebHandler myExampleHandler = new WebHandler();	//自定义handler

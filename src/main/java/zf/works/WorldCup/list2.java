@@ -64,11 +64,6 @@ public class list2 extends Activity {
 			// 0 and the first group is shown.
 			selected=bunde.getInt("selected");
 		list2s=getRss();
-		int j=list2s.size();
-		con=new String[j];
-			// con holds the suggestion strings and is filled only in the place branch; in the web
-			// branch it stays null when handed to the adapter.
-			for(int i=0;i<j;i++){con[i]=list2s.get(i).get("内容").toString();}	
 			}else{
 				Flag=bunde.getString("selected");
 				try {
@@ -82,6 +77,10 @@ public class list2 extends Activity {
 				path="http://api.events.example:4001/get_tag_activities?location=%E4%B8%8A%E6%B5%B7&tag="+Encodelist1+"&page=1&user_id=YOUR_USER_ID&session_key=YOUR_SESSION_KEY";
 				list2s=getRss(path);
 			}
+		int j=list2s.size();
+		con=new String[j];
+			// con holds the suggestion strings, the text of every row in either branch.
+			for(int i=0;i<j;i++){con[i]=list2s.get(i).get("内容").toString();}	
 		
 		topic.setText(name);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, con);  
@@ -98,7 +97,7 @@ public class list2 extends Activity {
 				
 				String cont,Flag2,name;
 				if(Flag.equals("place")){
-					Flag2="local";
+					Flag2="place";
 				// Local rows carry a file name under "文件名"; web rows carry "Id" instead, so the
 				// key depends on the branch.
 				cont=list2s.get(position).get("文件名").toString();
@@ -108,7 +107,7 @@ public class list2 extends Activity {
 				intent_list2.setClass(list2.this, single.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("selected", cont);
-				bundle.putString("flag", Flag2);
+				bundle.putString("Flag", Flag2);
 				bundle.putString("name", name);
 		
 				intent_list2.putExtras(bundle);					
@@ -121,7 +120,7 @@ public class list2 extends Activity {
 					cont=list2s.get(position).get("Id").toString();
 					Bundle bundle = new Bundle();
 					bundle.putString("selected", cont);
-					bundle.putString("flag", Flag2);
+					bundle.putString("Flag", Flag2);
 					bundle.putString("name", name);
 					
 					intent_ha.putExtras(bundle);		
@@ -136,6 +135,7 @@ public class list2 extends Activity {
 		 ArrayList<HashMap<String,Object>> data = new ArrayList<HashMap<String,Object>>();
 		 	try {
 		 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		 		spf.setNamespaceAware(true);
 		 		SAXParser sp = spf.newSAXParser();
 		 		XMLReader xr = sp.getXMLReader();
 		 		LocalHandler myExampleHandler = new LocalHandler();	//自定义handler
@@ -169,6 +169,7 @@ public class list2 extends Activity {
 		try {
 		  url = new URL(path);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			WebHandler myExampleHandler = new WebHandler();	//自定义handler

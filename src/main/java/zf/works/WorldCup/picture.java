@@ -206,6 +206,7 @@ public class picture extends Activity {
     	try {
             /* Get a SAXParser from the SAXPArserFactory. */  
             SAXParserFactory spf = SAXParserFactory.newInstance();  
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             /* Get the XMLReader of the SAXParser we created. */  
             XMLReader xr = sp.getXMLReader();  

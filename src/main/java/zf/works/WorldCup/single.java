@@ -339,6 +339,7 @@ public class single extends Activity {
     	try {
             /* Get a SAXParser from the SAXPArserFactory. */  
             SAXParserFactory spf = SAXParserFactory.newInstance();  
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             /* Get the XMLReader of the SAXParser we created. */  
             XMLReader xr = sp.getXMLReader();  
@@ -373,6 +374,7 @@ public class single extends Activity {
             URL url = new URL(path);
             /* Get a SAXParser from the SAXPArserFactory. */  
             SAXParserFactory spf = SAXParserFactory.newInstance();  
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             /* Get the XMLReader of the SAXParser we created. */  
             XMLReader xr = sp.getXMLReader();  
