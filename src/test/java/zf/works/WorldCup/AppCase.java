@@ -44,7 +44,7 @@ public abstract class AppCase {
 		return started(screen);
 	}
 
-	/** The next activity that a screen started, checked to be of the given class by the caller. */
+	/** The intent of the next activity that a screen started. */
 	static Intent started(Activity screen) {
 		return shadowOf(screen).getNextStartedActivity();
 	}
