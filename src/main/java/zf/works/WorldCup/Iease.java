@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +62,8 @@ public class Iease extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The fetches below run on the main thread; Android throws there unless network access is allowed.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		setContentView(R.layout.main);
 		
 		bg=(ImageView)findViewById(R.id.bg);
@@ -245,7 +249,7 @@ public class Iease extends Activity {
     		}
     		XmlHandler myExampleHandler = new XmlHandler(); 
     		xr.setContentHandler(myExampleHandler); 
-    		xr.parse(new InputSource(url.openStream())); 
+    		try (InputStream in=url.openStream()) { xr.parse(new InputSource(in)); } 
     		data = myExampleHandler.getParsedData();
     	} 
         catch(Exception e){

@@ -3,6 +3,7 @@ package zf.works.WorldCup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +61,8 @@ public class around extends Activity {
 		// The window feature must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_PROGRESS); //enable window progress bar
 		super.onCreate(savedInstanceState);
+		// The fetches below run on the main thread; Android throws there unless network access is allowed.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 
  		setContentView(R.layout.around);
  		
@@ -144,7 +148,7 @@ public class around extends Activity {
     		}
     		WebHandler myExampleHandler = new WebHandler(); 
     		xr.setContentHandler(myExampleHandler); 
-    		xr.parse(new InputSource(url.openStream())); 
+    		try (InputStream in=url.openStream()) { xr.parse(new InputSource(in)); } 
     		data = myExampleHandler.getParsedData();
     	} 
         catch(Exception e){

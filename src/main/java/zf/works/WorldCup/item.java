@@ -74,9 +74,8 @@ public class item extends Activity{
 		 		// The resource id is looked up by name at run time, so renaming the raw "teams"
 		 		// file changes no compile-time reference, but the lookup then yields 0 and
 		 		// openRawResource throws.
-		 		InputStream in=this.getResources().openRawResource(id);
+		 		try (InputStream in=this.getResources().openRawResource(id)) { xr.parse(new InputSource(in)); }
 		 		
-		 		xr.parse(new InputSource(in));
 		 		data = myExampleHandler.getParsedData();
 		 	}
 		 	catch (Exception e) 

@@ -3,6 +3,7 @@ package zf.works.WorldCup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +51,8 @@ public class list1 extends Activity {
 	
 		requestWindowFeature(2);
 		super.onCreate(savedInstanceState);
+		// The fetches below run on the main thread; Android throws there unless network access is allowed.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		setContentView(R.layout.list1s);
 
 		
@@ -187,7 +191,7 @@ public class list1 extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			WebHandler myExampleHandler = new WebHandler();	//自定义handler
 			xr.setContentHandler(myExampleHandler);      	//自定义handler
-			xr.parse(new InputSource(url.openStream()));   	//从网络获取XML数据    	  	
+			try (InputStream in=url.openStream()) { xr.parse(new InputSource(in)); }   	//从网络获取XML数据    	  	
 			data = myExampleHandler.getParsedData();
 		}
 		catch (Exception e) 

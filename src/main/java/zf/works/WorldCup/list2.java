@@ -3,6 +3,7 @@ package zf.works.WorldCup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -46,6 +47,8 @@ public class list2 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(2);
 		super.onCreate(savedInstanceState);
+		// The fetches below run on the main thread; Android throws there unless network access is allowed.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		setContentView(R.layout.list2s);
 		
 		bg=(ImageView)this.findViewById(R.id.bg);
@@ -143,9 +146,8 @@ public class list2 extends Activity {
 		 		
 		 		// Always reads s0, whatever the venue; the venue is chosen only through selected
 		 		// inside the handler.
-		 		InputStream in=this.getResources().openRawResource(R.raw.s0);
+		 		try (InputStream in=this.getResources().openRawResource(R.raw.s0)) { xr.parse(new InputSource(in)); }
 		 		
-		 		xr.parse(new InputSource(in));
 		 		data = myExampleHandler.getParsedData();
 		 	}
 		 	catch (Exception e) 
@@ -174,7 +176,7 @@ public class list2 extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			WebHandler myExampleHandler = new WebHandler();	//自定义handler
 			xr.setContentHandler(myExampleHandler);      	//自定义handler
-			xr.parse(new InputSource(url.openStream()));   	//从网络获取XML数据    	  	
+			try (InputStream in=url.openStream()) { xr.parse(new InputSource(in)); }   	//从网络获取XML数据    	  	
 			data = myExampleHandler.getParsedData();
 		}
 		catch (Exception e) 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -43,6 +44,8 @@ public class picture extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	this.requestWindowFeature(2);
     	super.onCreate(savedInstanceState);
+    	// The fetches below run on the main thread; Android throws there unless network access is allowed.
+    	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		setContentView(R.layout.picture);
 		Bundle bunde=this.getIntent().getExtras();
 		topic=(TextView)findViewById(R.id.topic);
@@ -215,8 +218,7 @@ public class picture extends Activity {
             xr.setContentHandler(myExampleHandler);  
             /* Parse the xml-data from the raw resource. */  
             int id=this.getResources().getIdentifier("teams", "raw", this.getPackageName());// 获取raw下xml文件的ID
-            InputStream in=this.getResources().openRawResource(id);
-            xr.parse(new InputSource(in));
+            try (InputStream in=this.getResources().openRawResource(id)) { xr.parse(new InputSource(in)); }
             /* Parsing has finished. */ 
             
             /* Our ExampleHandler now provides the parsed data to us. */  
@@ -250,18 +252,21 @@ public class picture extends Activity {
         {
             return bitmap;
         }
+        HttpURLConnection conn = null;
         try 
         {  
-            HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();   
+            conn = (HttpURLConnection)imageUrl.openConnection();   
             conn.connect();  
-            InputStream is = conn.getInputStream();  
-            bitmap = BitmapFactory.decodeStream(is);//读取图片  
-            is.close();
+            try (InputStream is = conn.getInputStream()) { bitmap = BitmapFactory.decodeStream(is); }//读取图片  
         } 
         catch (IOException e) 
         {  
             e.printStackTrace();  
         }  
+        finally
+        {
+            if (conn != null) conn.disconnect();
+        }
         return bitmap;  
     }
 }

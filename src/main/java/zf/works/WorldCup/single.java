@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -46,6 +47,8 @@ public class single extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	this.requestWindowFeature(2);
     	super.onCreate(savedInstanceState);
+    	// The fetches below run on the main thread; Android throws there unless network access is allowed.
+    	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		setContentView(R.layout.single);
 		bg=(ImageView)findViewById(R.id.bg);
 		bg.setImageDrawable(this.getResources().getDrawable(R.drawable.bg460));  
@@ -348,8 +351,7 @@ public class single extends Activity {
             xr.setContentHandler(myExampleHandler);  
             /* Parse the xml-data from the raw resource. */  
             int id=this.getResources().getIdentifier(selected, "raw", this.getPackageName());// 获取raw下xml文件的ID
-            InputStream in=this.getResources().openRawResource(id);
-            xr.parse(new InputSource(in));
+            try (InputStream in=this.getResources().openRawResource(id)) { xr.parse(new InputSource(in)); }
             /* Parsing has finished. */ 
             
             /* Our ExampleHandler now provides the parsed data to us. */  
@@ -382,7 +384,7 @@ public class single extends Activity {
             WebHandler myExampleHandler = new WebHandler();  
             xr.setContentHandler(myExampleHandler);  
             /* Parse the xml-data from our URL. */  
-            xr.parse(new InputSource(url.openStream()));
+            try (InputStream in=url.openStream()) { xr.parse(new InputSource(in)); }
             /* Parsing has finished. */ 
             
             /* Our ExampleHandler now provides the parsed data to us. */  
@@ -406,25 +408,32 @@ public class single extends Activity {
         Bitmap bitmap = null;  
         try 
         {  
-            imageUrl = new URL("http://image.5yi.com/iease/public/images/events_80/tiyu/07.jpg");   
+            imageUrl = new URL(_original_pic);   
         } 
         catch (MalformedURLException e) 
         {  
             e.printStackTrace();  
         }  
+        if (imageUrl == null)
+        {
+            return BitmapFactory.decodeResource(this.getResources(), R.drawable.worldcup2010);
+        }
+        HttpURLConnection conn = null;
         try 
         {  
-            HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();   
+            conn = (HttpURLConnection)imageUrl.openConnection();   
             conn.connect();  
-            InputStream is = conn.getInputStream();  
-            bitmap = BitmapFactory.decodeStream(is);//读取图片  
-            if (bitmap==null){bitmap=BitmapFactory.decodeResource(this.getResources(), R.drawable.worldcup2010);}
-            is.close();
+            try (InputStream is = conn.getInputStream()) { bitmap = BitmapFactory.decodeStream(is); }//读取图片  
         } 
         catch (IOException e) 
         {  
             e.printStackTrace();  
         }  
+        finally
+        {
+            if (conn != null) conn.disconnect();
+        }
+        if (bitmap==null){bitmap=BitmapFactory.decodeResource(this.getResources(), R.drawable.worldcup2010);}
         return bitmap;  
     }
     

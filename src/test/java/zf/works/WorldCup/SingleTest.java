@@ -37,7 +37,13 @@ public class SingleTest extends AppCase {
 		single match = open("activity", "5");
 		assertEquals(Arrays.asList("地址：德班球场", "开始：2010-06-13 20:30", "结束：2010-06-13 22:30", "D组第一轮，德国4比0大胜。"),
 				rows(match, R.id.single, R.id.name1));
-		assertEquals(0xff1e8c3c, photo(match));
+		assertEquals(0xffc8501e, photo(match));
+	}
+
+	@Test
+	public void activityWithoutPictureShowsTheDefault() {
+		single event = open("activity", "12");
+		assertEquals(BitmapFactory.decodeResource(event.getResources(), R.drawable.worldcup2010).getPixel(0, 0), photo(event));
 	}
 
 	@Test
