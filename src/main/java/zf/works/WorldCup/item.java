@@ -3,6 +3,7 @@ package zf.works.WorldCup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class item extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		// The window feature must be requested before super.onCreate and setContentView, or the
 		// platform rejects it.
-		requestWindowFeature(2);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.item);
 		

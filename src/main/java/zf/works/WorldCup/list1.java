@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class list1 extends Activity {
 	
 	public void onCreate(Bundle savedInstanceState) {
 	
-		requestWindowFeature(2);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		// The fetches below run on the main thread; Android throws there unless network access is allowed.
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -45,7 +46,7 @@ public class list2 extends Activity {
 	String enc="UTF-8";
 	
 	public void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(2);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		// The fetches below run on the main thread; Android throws there unless network access is allowed.
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);

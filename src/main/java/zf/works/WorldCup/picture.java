@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class picture extends Activity {
 	ArrayList<HashMap<String, Object>> single=new ArrayList<HashMap<String, Object>>(); 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	this.requestWindowFeature(2);
+    	this.requestWindowFeature(Window.FEATURE_PROGRESS);
     	super.onCreate(savedInstanceState);
     	// The fetches below run on the main thread; Android throws there unless network access is allowed.
     	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -45,7 +46,7 @@ public class single extends Activity {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	this.requestWindowFeature(2);
+    	this.requestWindowFeature(Window.FEATURE_PROGRESS);
     	super.onCreate(savedInstanceState);
     	// The fetches below run on the main thread; Android throws there unless network access is allowed.
     	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
