@@ -68,8 +68,7 @@ public class picture extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				Object item=(Object)single.get(position).get("name");
-				String item_name=item.toString();
+				String item_name=single.get(position).get("name").toString();
 				Intent intent_ha=new Intent();
 				intent_ha.setClass(picture.this, item.class);
 				Bundle bundle=new Bundle();
