@@ -207,7 +207,7 @@ public class picture extends Activity {
     	ArrayList<HashMap<String, Object>> data;
     	data = new ArrayList<HashMap<String, Object>>();
     	try {
-            /* Get a SAXParser from the SAXPArserFactory. */  
+            /* Get a SAXParser from the SAXParserFactory. */  
             SAXParserFactory spf = SAXParserFactory.newInstance();  
             spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();

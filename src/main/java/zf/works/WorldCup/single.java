@@ -341,7 +341,7 @@ public class single extends Activity {
     	ArrayList<HashMap<String, Object>> data;
     	data = new ArrayList<HashMap<String, Object>>();
     	try {
-            /* Get a SAXParser from the SAXPArserFactory. */  
+            /* Get a SAXParser from the SAXParserFactory. */  
             SAXParserFactory spf = SAXParserFactory.newInstance();  
             spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
@@ -375,7 +375,7 @@ public class single extends Activity {
     	data = new ArrayList<HashMap<String, Object>>();
     	try {
             URL url = new URL(path);
-            /* Get a SAXParser from the SAXPArserFactory. */  
+            /* Get a SAXParser from the SAXParserFactory. */  
             SAXParserFactory spf = SAXParserFactory.newInstance();  
             spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
