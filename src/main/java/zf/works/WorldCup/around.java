@@ -49,11 +49,11 @@ public class around extends Activity {
 	String path3 = "http://api.service.example:4001/get_tag_stars?tag=%E4%B8%96%E7%95%8C%E6%9D%AF%E7%90%83%E9%98%9F&page=3&user_id=YOUR_USER_ID&session_key=YOUR_SESSION_KEY";
 	String path4 = "http://api.service.example:4001/get_tag_stars?tag=%E4%B8%96%E7%95%8C%E6%9D%AF%E7%90%83%E9%98%9F&page=4&user_id=YOUR_USER_ID&session_key=YOUR_SESSION_KEY";
 
-    ArrayList<HashMap<String, Object>> districts = null;
-    ArrayList<HashMap<String, Object>> district1s;
-    ArrayList<HashMap<String, Object>> district2s;
-    ArrayList<HashMap<String, Object>> district3s;
-    ArrayList<HashMap<String, Object>> district4s;
+    ArrayList<HashMap<String, Object>> teams = null;
+    ArrayList<HashMap<String, Object>> page1Teams;
+    ArrayList<HashMap<String, Object>> page2Teams;
+    ArrayList<HashMap<String, Object>> page3Teams;
+    ArrayList<HashMap<String, Object>> page4Teams;
 	String page;
 
 	@Override
@@ -75,26 +75,26 @@ public class around extends Activity {
         // The pages are fetched one after another, in order. getRss sets the page field before
         // parsing, so each row records the page it came from. Changing this order changes those
         // page values.
-        district1s=getRss(path1,"1");
-        district2s=getRss(path2,"2");
-        district3s=getRss(path3,"3");
-        district4s=getRss(path4,"4");
-        // districts is the same list object as district1s, so the appends below also grow
-        // district1s.
-        districts=district1s;
-        for(int i=0;i<district2s.size();i++){
-      	  districts.add(district2s.get(i));
+        page1Teams=getRss(path1,"1");
+        page2Teams=getRss(path2,"2");
+        page3Teams=getRss(path3,"3");
+        page4Teams=getRss(path4,"4");
+        // teams is the same list object as page1Teams, so the appends below also grow
+        // page1Teams.
+        teams=page1Teams;
+        for(int i=0;i<page2Teams.size();i++){
+      	  teams.add(page2Teams.get(i));
         }
-        for(int j=0;j<district3s.size();j++){
-            districts.add(district3s.get(j));
+        for(int j=0;j<page3Teams.size();j++){
+            teams.add(page3Teams.get(j));
           }
-        for(int k=0;k<district4s.size();k++){
-            districts.add(district4s.get(k));
+        for(int k=0;k<page4Teams.size();k++){
+            teams.add(page4Teams.get(k));
           }
         
         SimpleAdapter qu = new SimpleAdapter(
       		   this, 
-      		   districts, 
+      		   teams, 
       		   R.layout.aroundlist, 
       		   new String[] { "name", "icon" }, 
       		   new int[] { R.id.name1, R.id.bar1 } 
@@ -107,9 +107,9 @@ public class around extends Activity {
      					
     	                // Each row holds "name", "Id" and "page", all set in
     	                // WebHandler.endElement, so none of these lookups returns null.
-    	                String name=districts.get(arg2).get("name").toString();        
-    	                String Id=districts.get(arg2).get("Id").toString();
-    	                String pg=districts.get(arg2).get("page").toString();
+    	                String name=teams.get(arg2).get("name").toString();        
+    	                String Id=teams.get(arg2).get("Id").toString();
+    	                String pg=teams.get(arg2).get("page").toString();
     	                
     	                Intent intent_list2= new Intent();
     					intent_list2.setClass(around.this, picture.class);				

@@ -40,11 +40,11 @@ public class list1 extends Activity {
 	String path4="http://api.events.example:4001/get_tag_activities?location=%E5%8D%97%E9%9D%9E&tag=%E4%B8%96%E7%95%8C%E6%9D%AF%E6%AF%94%E8%B5%9B&page=4&user_id=YOUR_USER_ID&session_key=YOUR_SESSION_KEY";
 	String path5="http://api.events.example:4001/get_tag_activities?location=%E5%8D%97%E9%9D%9E&tag=%E4%B8%96%E7%95%8C%E6%9D%AF%E6%AF%94%E8%B5%9B&page=5&user_id=YOUR_USER_ID&session_key=YOUR_SESSION_KEY";
 
-	String[] ps={"洛夫特斯球场","莫卡巴球场","皇家班佛肯球场","姆博贝拉球场","自由州球场","埃利斯公园球场","德班球场","绿点球场","曼德拉湾球场"};
+	String[] pavilions={"洛夫特斯球场","莫卡巴球场","皇家班佛肯球场","姆博贝拉球场","自由州球场","埃利斯公园球场","德班球场","绿点球场","曼德拉湾球场"};
 	String page;
 	ImageView bg;
 
-	ArrayList<HashMap<String,Object>> districts,district1s,district2s,district3s,district4s,district5s;
+	ArrayList<HashMap<String,Object>> entries,page1Entries,page2Entries,page3Entries,page4Entries,page5Entries;
 	
 	int num;
 	
@@ -64,42 +64,42 @@ public class list1 extends Activity {
 		topic=(TextView)this.findViewById(R.id.topic);
 		final Bundle bundle = this.getIntent().getExtras();
 		
-		districts = new ArrayList<HashMap<String, Object>>();
+		entries = new ArrayList<HashMap<String, Object>>();
 		
 		if(bundle.getString("Flag").equals("place") ){
 			topic.setText("比赛场馆");
-			// The bound 8 is tied to the nine entries in ps; adding a venue means changing both
+			// The bound 8 is tied to the nine entries in pavilions; adding a venue means changing both
 			// this loop and the switch in the click handler.
 			for(int i=0;i<=8;i++){
-				HashMap<String,Object> district=new HashMap<String,Object>();	
-				district.put("name", ps[i]);
-				district.put("icon", R.drawable.other);
-				districts.add(district);
+				HashMap<String,Object> venue=new HashMap<String,Object>();	
+				venue.put("name", pavilions[i]);
+				venue.put("icon", R.drawable.other);
+				entries.add(venue);
 				}
 		}else {
 			topic.setText("比赛赛程");
 			// The five pages are fetched one after another on the calling thread, in order, and
 			// each call overwrites page, which the handler reads while parsing.
-			district1s=getRss(path1,"1");
-			district2s=getRss(path2,"2");
-			district3s=getRss(path3,"3");
-			district4s=getRss(path4,"4");
-			district5s=getRss(path5,"5");
+			page1Entries=getRss(path1,"1");
+			page2Entries=getRss(path2,"2");
+			page3Entries=getRss(path3,"3");
+			page4Entries=getRss(path4,"4");
+			page5Entries=getRss(path5,"5");
 
-				// districts becomes the same list object as district1s, so the later pages are
+				// entries becomes the same list object as page1Entries, so the later pages are
 				// appended to it; the result is pages 1 to 5 in that order.
-				districts=district1s;
-				for(int i=0;i<district2s.size();i++){	districts.add(district2s.get(i));	}
-				for(int i=0;i<district3s.size();i++){	districts.add(district3s.get(i));	}
-				for(int i=0;i<district4s.size();i++){	districts.add(district4s.get(i));	}
-				for(int i=0;i<district5s.size();i++){	districts.add(district5s.get(i));	}		
+				entries=page1Entries;
+				for(int i=0;i<page2Entries.size();i++){	entries.add(page2Entries.get(i));	}
+				for(int i=0;i<page3Entries.size();i++){	entries.add(page3Entries.get(i));	}
+				for(int i=0;i<page4Entries.size();i++){	entries.add(page4Entries.get(i));	}
+				for(int i=0;i<page5Entries.size();i++){	entries.add(page5Entries.get(i));	}		
 			
 			}
 			
 	
 		
 		//创建一个SimpleAdapter
-		SimpleAdapter qu = new SimpleAdapter(this, districts, R.layout.list1,new String[] { "name","icon"}, new int[] { R.id.name,R.id.icon});
+		SimpleAdapter qu = new SimpleAdapter(this, entries, R.layout.list1,new String[] { "name","icon"}, new int[] { R.id.name,R.id.icon});
 		//把数据填充到界面
 		ListView barlist=(ListView)findViewById(R.id.list1);
 		barlist.setAdapter(qu);	
@@ -150,10 +150,10 @@ public class list1 extends Activity {
 					Flag="activity";			
 					// The key "Id" exists only in rows built by the web handler; venue rows have
 					// just "name" and "icon".
-					selected=districts.get(position).get("Id").toString();
+					selected=entries.get(position).get("Id").toString();
 					
 				} 
-				name=districts.get(position).get("name").toString();	
+				name=entries.get(position).get("name").toString();	
 				
 				Intent intent_list1 = new Intent();
 				intent_list1.setClass(list1.this, single.class);
