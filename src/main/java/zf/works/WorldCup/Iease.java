@@ -293,18 +293,18 @@ public class Iease extends Activity {
 		 private boolean name = false; 
 		 StringBuffer buf_cn; 
 		 StringBuffer buf_id; 
-		 ArrayList<HashMap<String, Object>> list3s; 
-         HashMap<String, Object> list3; 
+		 ArrayList<HashMap<String, Object>> rows; 
+         HashMap<String, Object> row; 
 
 		 public ArrayList<HashMap<String, Object>> getParsedData() { 
-			 return this.list3s; 
+			 return this.rows; 
 		 } 
 
 		 @Override 
 		 public void startDocument() throws SAXException { 
 			 // A new list is created per document, so a handler reused for a second parse does not
 			 // keep the old rows.
-			 this.list3s = new ArrayList<HashMap<String, Object>>(); 
+			 this.rows = new ArrayList<HashMap<String, Object>>(); 
 			 } 
 
 		 @Override 
@@ -331,7 +331,7 @@ public class Iease extends Activity {
 			 buf_cn = new StringBuffer(); 
 			 // The row map is created when a name starts. That is why an id that follows its name
 			 // inside the same activity is not added to that row.
-			 list3 = new HashMap<String, Object>(); 
+			 row = new HashMap<String, Object>(); 
 		 }	 
 	 } 
 
@@ -351,10 +351,10 @@ public class Iease extends Activity {
 		 	if(activity){
 		 	    // Id comes from the most recent id element. It may belong to an earlier activity
 		 	    // if this one had no id before its name.
-		 	    list3.put("icon", R.drawable.other); 
-		 	    list3.put("name", buf_cn.toString()); 
-		 	    list3.put("Id", buf_id.toString()); 
-		 	    list3s.add(list3); 		 	
+		 	    row.put("icon", R.drawable.other); 
+		 	    row.put("name", buf_cn.toString()); 
+		 	    row.put("Id", buf_id.toString()); 
+		 	    rows.add(row); 		 	
 		 	this.name=false;
 		 	}
 		 }		  

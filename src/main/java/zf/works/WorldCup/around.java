@@ -175,16 +175,16 @@ public class around extends Activity {
 		private boolean name = false; 
 		StringBuffer buf_cn; 
 		StringBuffer buf_id; 
-		ArrayList<HashMap<String, Object>> list3s; 
-		HashMap<String, Object> list3; 
+		ArrayList<HashMap<String, Object>> rows; 
+		HashMap<String, Object> row; 
 
 		public ArrayList<HashMap<String, Object>> getParsedData() { 
-			return this.list3s; 
+			return this.rows; 
 		} 
 
 		@Override 
 		public void startDocument() throws SAXException { 
-			this.list3s = new ArrayList<HashMap<String, Object>>(); 
+			this.rows = new ArrayList<HashMap<String, Object>>(); 
 			} 
 
 		@Override 
@@ -211,7 +211,7 @@ public class around extends Activity {
 			else if(localName.equals("name")){ 
 				this.name = true; 
 				buf_cn = new StringBuffer(); 
-				list3 = new HashMap<String, Object>(); 
+				row = new HashMap<String, Object>(); 
 			} 	 
 		} 
 
@@ -233,13 +233,13 @@ public class around extends Activity {
 			else if(localName.equals("name")){ 
             	// A row is added for every name element, even one outside a star element. Its name
             	// is then empty, because text is collected only while act is true.
-            	list3.put("icon", R.drawable.other); 
-                list3.put("name", buf_cn.toString()); 
-                list3.put("Id", buf_id.toString());
+            	row.put("icon", R.drawable.other); 
+                row.put("name", buf_cn.toString()); 
+                row.put("Id", buf_id.toString());
                 // page is read from the outer activity at this moment, so it reflects the getRss
                 // call that is running.
-                list3.put("page", page);
-                list3s.add(list3); 		
+                row.put("page", page);
+                rows.add(row); 		
             	this.name=false;
 				} 
 			} 

@@ -108,17 +108,17 @@ public class item extends Activity{
 
 			StringBuffer	buf_pic,buf_name,buf_id,buf_des,buf_content;
 			String Id_flag,name_flag;
-		ArrayList<HashMap<String, Object>> list3s;
-		HashMap<String, Object> list3;
+		ArrayList<HashMap<String, Object>> rows;
+		HashMap<String, Object> row;
 
 		public ArrayList<HashMap<String, Object>> getParsedData() 
 		{
-			return this.list3s;
+			return this.rows;
 		}
 
 		public void startDocument() throws SAXException 
 		{
-			this.list3s = new ArrayList<HashMap<String, Object>>();
+			this.rows = new ArrayList<HashMap<String, Object>>();
 		}
 
 		public void endDocument() throws SAXException 

@@ -222,17 +222,17 @@ public class WebHandler extends DefaultHandler
 							id = false,
 							name = false;
 		StringBuffer	buf_id,buf_cn;
-		ArrayList<HashMap<String, Object>> list3s;
-		HashMap<String, Object> list3;
+		ArrayList<HashMap<String, Object>> rows;
+		HashMap<String, Object> row;
 
 		public ArrayList<HashMap<String, Object>> getParsedData() 
 		{
-			return this.list3s;
+			return this.rows;
 		}
 
 		public void startDocument() throws SAXException 
 		{
-			this.list3s = new ArrayList<HashMap<String, Object>>();
+			this.rows = new ArrayList<HashMap<String, Object>>();
 		}
 
 		public void endDocument() throws SAXException 
@@ -261,7 +261,7 @@ public class WebHandler extends DefaultHandler
 				 buf_cn = new StringBuffer();
 				 // A new map is started at every name element, so an id must come before its name
 				 // inside an activity, or the row picks up the previous id.
-				 list3= new HashMap<String, Object>();
+				 row= new HashMap<String, Object>();
 			}
 		}
 
@@ -283,14 +283,14 @@ public class WebHandler extends DefaultHandler
 			{	
 				 this.name= false;
 
-				 	list3.put("icon",  R.drawable.other);
-									list3.put("name", buf_cn.toString());
-									list3.put("Id", buf_id.toString());	
+				 	row.put("icon",  R.drawable.other);
+									row.put("name", buf_cn.toString());
+									row.put("Id", buf_id.toString());	
 									// Each row records which of the five pages it came from, for
 									// example "3" for rows parsed from path3.
-									list3.put("page", page);	
+									row.put("page", page);	
 							
-									list3s.add(list3);
+									rows.add(row);
 							
 			} 
 		

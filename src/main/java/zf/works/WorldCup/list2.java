@@ -206,17 +206,17 @@ public class list2 extends Activity {
 							string = false;
 			StringBuffer	buf_all,buf_2;
 			int id=0,qu_Id=0,num=0;
-		ArrayList<HashMap<String, Object>> list2s;
-		HashMap<String, Object> list2;
+		ArrayList<HashMap<String, Object>> rows;
+		HashMap<String, Object> row;
 
 		public ArrayList<HashMap<String, Object>> getParsedData() 
 		{
-			return this.list2s;
+			return this.rows;
 		}
 
 		public void startDocument() throws SAXException 
 		{
-			this.list2s = new ArrayList<HashMap<String, Object>>();
+			this.rows = new ArrayList<HashMap<String, Object>>();
 		}
 
 		public void endDocument() throws SAXException 
@@ -242,7 +242,7 @@ public class list2 extends Activity {
 									buf_2 = new StringBuffer();
 									// A new map is started at every odd string, so the pairing
 									// breaks if a group holds an odd number of strings.
-									if(num%2==0){list2= new HashMap<String, Object>();}
+									if(num%2==0){row= new HashMap<String, Object>();}
 										
 									num++;
 									}
@@ -272,20 +272,20 @@ public class list2 extends Activity {
 												// instead of one.
 												if(selected==5){	
 												if(num%2==0){
-													list2.put("图标",  R.drawable.other);
-													list2.put("内容", buf_2.toString());
+													row.put("图标",  R.drawable.other);
+													row.put("内容", buf_2.toString());
 													id+=1;
-												list2s.add(list2);			
-												}else{	list2.put("文件名", buf_2.toString());}
+												rows.add(row);			
+												}else{	row.put("文件名", buf_2.toString());}
 										}else {
 											// Outside the selected group the map is still created
 											// but never added, and buf_2 stays empty.
 											if(qu_Id==selected){
 												if(num%2==0){
-													list2.put("图标",  R.drawable.other);
-													list2.put("内容", buf_2.toString());	
-												list2s.add(list2);
-												}else{	list2.put("文件名", buf_2.toString());	}
+													row.put("图标",  R.drawable.other);
+													row.put("内容", buf_2.toString());	
+												rows.add(row);
+												}else{	row.put("文件名", buf_2.toString());	}
 										}
 									
 											}
@@ -321,17 +321,17 @@ public class list2 extends Activity {
 								id = false,
 								name = false;
 			StringBuffer	buf_id,buf_cn;
-			ArrayList<HashMap<String, Object>> list3s;
-			HashMap<String, Object> list3;
+			ArrayList<HashMap<String, Object>> rows;
+			HashMap<String, Object> row;
 	
 			public ArrayList<HashMap<String, Object>> getParsedData() 
 			{
-				return this.list3s;
+				return this.rows;
 			}
 	
 			public void startDocument() throws SAXException 
 			{
-				this.list3s = new ArrayList<HashMap<String, Object>>();
+				this.rows = new ArrayList<HashMap<String, Object>>();
 			}
 	
 			public void endDocument() throws SAXException 
@@ -360,7 +360,7 @@ public class list2 extends Activity {
 				{
 					 this.name= true;
 					 buf_cn = new StringBuffer();
-					 list3= new HashMap<String, Object>();
+					 row= new HashMap<String, Object>();
 				}
 			}
 	
@@ -381,10 +381,10 @@ public class list2 extends Activity {
 				else if (localName.equals("name")) 
 				{	
 					 this.name= false;	 
-					 	list3.put("图标",  R.drawable.other);
-										list3.put("内容", buf_cn.toString());
-										list3.put("Id", buf_id.toString());							
-										list3s.add(list3);								
+					 	row.put("图标",  R.drawable.other);
+										row.put("内容", buf_cn.toString());
+										row.put("Id", buf_id.toString());							
+										rows.add(row);								
 				} 
 			
 			}

@@ -84,8 +84,8 @@ public class picture extends Activity {
     public class WebHandler extends DefaultHandler
     {
         /** List to hold Parsed data */
-    	ArrayList<HashMap<String, Object>> list3s;
-    	HashMap<String, Object> list3;
+    	ArrayList<HashMap<String, Object>> rows;
+    	HashMap<String, Object> row;
     	StringBuffer buf_id;
     	StringBuffer buf_pic;
         StringBuffer buf_name;
@@ -104,14 +104,14 @@ public class picture extends Activity {
         /** Getter for list of parsed data */
         public ArrayList<HashMap<String, Object>> getParsedData()
         {
-            return list3s;
+            return rows;
         }
 
         @Override
         public void startDocument() throws SAXException
         {
         	// initialize list
-        	list3s = new ArrayList<HashMap<String, Object>>();
+        	rows = new ArrayList<HashMap<String, Object>>();
         }
 
         @Override
@@ -145,7 +145,7 @@ public class picture extends Activity {
             else if (localName.equals("name"))
             { 
             	this.name=true;
-            	list3=new HashMap<String, Object>();
+            	row=new HashMap<String, Object>();
             	buf_name=new StringBuffer();
             }
             else if (localName.equals("content"))
@@ -174,10 +174,10 @@ public class picture extends Activity {
             	this.description=false;
             }
             else if (localName.equals("name")){ 
-    			list3.put("name", buf_name.toString());  
-    			list3.put("icon", R.drawable.other);            
+    			row.put("name", buf_name.toString());  
+    			row.put("icon", R.drawable.other);            
             	if(Id_flag.equals(Id)&&description)
-            		list3s.add(list3);
+            		rows.add(row);
             	this.name=false;
             }
             else if (localName.equals("content")){ 

@@ -88,8 +88,8 @@ public class single extends Activity {
     public class LocalHandler extends DefaultHandler
     {
         /** List to hold Parsed data */
-    	ArrayList<HashMap<String, Object>> list1s;
-    	HashMap<String, Object> list1;
+    	ArrayList<HashMap<String, Object>> rows;
+    	HashMap<String, Object> row;
     	StringBuffer buf;
     	StringBuffer buf_des;
         
@@ -102,14 +102,14 @@ public class single extends Activity {
         /** Getter for list of parsed data */
         public ArrayList<HashMap<String, Object>> getParsedData()
         {
-            return list1s;
+            return rows;
         }
 
         @Override
         public void startDocument() throws SAXException
         {
         	// initialize list
-        	list1s = new ArrayList<HashMap<String, Object>>();
+        	rows = new ArrayList<HashMap<String, Object>>();
         }
 
         @Override
@@ -139,7 +139,7 @@ public class single extends Activity {
             	this.cn_string = true;
             	buf=new StringBuffer();
             	if(_id==2||_id==8);
-            	else list1=new HashMap<String, Object>();
+            	else row=new HashMap<String, Object>();
             	_id++;
             }
         }
@@ -157,10 +157,10 @@ public class single extends Activity {
             	this.cn_array = false;
             }
             else if (localName.equals("string")){ 
-            	list1.put("图标", R.drawable.other);
-    			list1.put("内容", buf.toString());
+            	row.put("图标", R.drawable.other);
+    			row.put("内容", buf.toString());
     			if(_id==2||_id==8);
-    			else list1s.add(list1);
+    			else rows.add(row);
     			this.cn_string = false;
             }
         }
