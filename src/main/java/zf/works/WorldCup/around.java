@@ -111,15 +111,15 @@ public class around extends Activity {
     	                String Id=teams.get(arg2).get("Id").toString();
     	                String pg=teams.get(arg2).get("page").toString();
     	                
-    	                Intent intent_list2= new Intent();
-    					intent_list2.setClass(around.this, picture.class);				
+    	                Intent intent_picture= new Intent();
+    					intent_picture.setClass(around.this, picture.class);				
     			        Bundle bundle = new Bundle();
     			        bundle.putString("Id", Id);
     			        bundle.putString("page", pg);
     			        bundle.putString("name", name);    		        				
-    					intent_list2.putExtras(bundle);          
+    					intent_picture.putExtras(bundle);          
     					
-    					startActivity(intent_list2);
+    					startActivity(intent_picture);
     	                
     	  	 	     }
             });
@@ -169,8 +169,8 @@ public class around extends Activity {
 	 * inside a star element.
 	 */
 	public class WebHandler extends DefaultHandler{ 
-		private boolean acts = false; 
-		private boolean act = false; 
+		private boolean stars = false; 
+		private boolean star = false; 
 		private boolean id = false; 
 		private boolean name = false; 
 		StringBuffer buf_cn; 
@@ -199,10 +199,10 @@ public class around extends Activity {
 		@Override
 		public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException { 
 			if (localName.equals("stars")) { 
-				this.acts = true; 
+				this.stars = true; 
 			} 
 			else if (localName.equals("star")) { 
-				this.act = true; 
+				this.star = true; 
 			} 
 			else if(localName.equals("id")){ 
 				this.id= true; 
@@ -222,17 +222,17 @@ public class around extends Activity {
 		@Override 
 		public void endElement(String namespaceURI, String localName, String qName) throws SAXException { 
 			if (localName.equals("stars")) { 
-				this.acts = false; 
+				this.stars = false; 
 				} 
 			else if (localName.equals("star")) { 
-				this.act = false; 
+				this.star = false; 
 				} 
 			else if(localName.equals("id")){ 
 				this.id= false; 
 				} 
 			else if(localName.equals("name")){ 
             	// A row is added for every name element, even one outside a star element. Its name
-            	// is then empty, because text is collected only while act is true.
+            	// is then empty, because text is collected only while star is true.
             	row.put("icon", R.drawable.other); 
                 row.put("name", buf_cn.toString()); 
                 row.put("Id", buf_id.toString());
@@ -251,10 +251,10 @@ public class around extends Activity {
 		@Override 
 		public void characters(char[] ch, int start, int length) { 
 			// The id check comes first. Text goes into a buffer only inside a star element.
-			if(this.id && this.act){ 
+			if(this.id && this.star){ 
 				buf_id.append(ch, start, length); 
 			} 
-			else if(this.name && this.act){ 
+			else if(this.name && this.star){ 
 				buf_cn.append(ch, start, length); 
 			} 
 		} 

@@ -69,13 +69,13 @@ public class picture extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				String item_name=single.get(position).get("name").toString();
-				Intent intent_ha=new Intent();
-				intent_ha.setClass(picture.this, item.class);
+				Intent intent_item=new Intent();
+				intent_item.setClass(picture.this, item.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("Id",Id);
 				bundle.putString("item_name", item_name);
-				intent_ha.putExtras(bundle);
-				startActivity(intent_ha);
+				intent_item.putExtras(bundle);
+				startActivity(intent_item);
 			}
 		});
     }
