@@ -39,12 +39,12 @@ public class item extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.item);
 		
-		Bundle bunde = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		topic=(TextView)this.findViewById(R.id.topic);
 		item_desc=(TextView)this.findViewById(R.id.item_desc);
 
-		Id=bunde.getString("Id");
-		item_name=bunde.getString("item_name");
+		Id=bundle.getString("Id");
+		item_name=bundle.getString("item_name");
 		
 		// Parsing fills item_content as a side effect, so it has to run before item_desc.setText;
 		// if parsing fails, item_content stays null.

@@ -58,18 +58,18 @@ public class list2 extends Activity {
 		topic=(TextView)this.findViewById(R.id.topic);
 		myAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.myAutoCompleteTextView);
 	
-		Bundle bunde = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 
-		Flag=bunde.getString("Flag");
-		name=bunde.getString("name");
+		Flag=bundle.getString("Flag");
+		name=bundle.getString("name");
 		
 		if(Flag.equals("place")){
 			// getInt reads an int extra; if the caller stored the value as a string, this returns
 			// 0 and the first group is shown.
-			selected=bunde.getInt("selected");
+			selected=bundle.getInt("selected");
 		list2s=getRss();
 			}else{
-				Flag=bunde.getString("selected");
+				Flag=bundle.getString("selected");
 				try {
 					// The tag is percent-encoded as UTF-8 so that non-ASCII text survives in the
 					// query string; if encoding fails, Encodelist1 stays null and the URL contains

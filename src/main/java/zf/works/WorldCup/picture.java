@@ -48,13 +48,13 @@ public class picture extends Activity {
     	// The fetches below run on the main thread; Android throws there unless network access is allowed.
     	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		setContentView(R.layout.picture);
-		Bundle bunde=this.getIntent().getExtras();
+		Bundle bundle=this.getIntent().getExtras();
 		topic=(TextView)findViewById(R.id.topic);
 		pic=(ImageView)findViewById(R.id.pic);
 		bg=(ImageView)findViewById(R.id.bg);
 		bg.setImageDrawable(this.getResources().getDrawable(R.drawable.bg460));  
-		Id=bunde.getString("Id");
-		name=bunde.getString("name");
+		Id=bundle.getString("Id");
+		name=bundle.getString("name");
 		single=getRss();
 		pic.setImageBitmap(getURLBitmap());
 		topic.setText(name);
